@@ -40,8 +40,8 @@ public abstract class NestHarness {
     protected static final String SERIAL = "SN0001";
     protected static final String NAME = "nest-1";
 
-    /** What the app was told, in order, as "event argument". */
-    protected final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    /** What the app was told on the main looper, in order, as "event argument". */
+    protected final List<String> events = new ArrayList<>();
     protected final SDKManagerCallback app = new SDKManagerCallback() {
         public void onRegister() { events.add("register"); }
         public void onServerConnected(boolean reconnect, String serverURL) { events.add("serverConnected " + reconnect + " " + serverURL); }
