@@ -34,25 +34,16 @@ import com.eldetix.eldetix_sdk.Manager.ServiceCode;
 import com.eldetix.eldetix_sdk.Manager.ServiceResult;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 6 to 11: each component filled by its post, and its commands and their replies. */
 public class ComponentTest extends NestHarness {
-    /** What a component's callback received, in order. */
-    private final List<String> told = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         connectAndLogin();
-    }
-
-    private void awaitTold(String what) throws Exception {
-        await(what, () -> told.contains(what));
     }
 
     @Test

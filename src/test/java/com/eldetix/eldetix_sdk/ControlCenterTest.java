@@ -13,16 +13,12 @@ import com.eldetix.eldetix_sdk.Component.EdgeComputing.PowerState;
 import com.eldetix.eldetix_sdk.Manager.ServiceCode;
 import com.eldetix.eldetix_sdk.Manager.ServiceResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 12 to 14: control center commands, configuration parameters and thing events. */
 public class ControlCenterTest extends NestHarness {
-    private final List<String> told = new ArrayList<>();
     private ControlCenter center;
 
     @Before
@@ -37,10 +33,6 @@ public class ControlCenterTest extends NestHarness {
             public void onGetConfig(ServiceResult result, ConfigParameter paramIndex, int value) { told.add("get " + result + " " + paramIndex + " " + value); }
             public void onSetConfig(ServiceResult result, ConfigParameter paramIndex, ConfigFailReason reason) { told.add("set " + result + " " + paramIndex + " " + reason); }
         });
-    }
-
-    private void awaitTold(String what) throws Exception {
-        await(what, () -> told.contains(what));
     }
 
     @SuppressWarnings("deprecation")

@@ -53,6 +53,9 @@ public abstract class NestHarness {
         }
     };
 
+    /** What a component's callback received on the main looper, in order. */
+    protected final List<String> told = new ArrayList<>();
+
     /** What the SDK published, as topic suffix and payload. */
     private final List<String[]> sent = Collections.synchronizedList(new ArrayList<>());
     protected int port;
@@ -200,6 +203,10 @@ public abstract class NestHarness {
         synchronized (sent) {
             for (String[] message : sent) assertTrue(suffix + " sent: " + message[1], !message[0].equals(suffix));
         }
+    }
+
+    protected void awaitTold(String what) throws Exception {
+        await(what, () -> told.contains(what));
     }
 
     /** Idles the main looper, where the SDK's callbacks run, until the condition holds. */
