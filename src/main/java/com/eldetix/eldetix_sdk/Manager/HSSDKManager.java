@@ -35,11 +35,11 @@ import com.eldetix.eldetix_sdk.Component.RemoteControl.RemoteControl;
 import com.eldetix.eldetix_sdk.Product.BaseProduct;
 import com.eldetix.eldetix_sdk.Product.DNEST;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,8 +55,8 @@ public class HSSDKManager {
     static String responseDeviceSerial;
     private Timer mTimer;
     private int timerOffline = 0;
-    private boolean isProductConnected;
-    boolean isServerConnected;
+    private volatile boolean isProductConnected;
+    volatile boolean isServerConnected;
 
     SDKManagerCallback sdkManagerCallback;
 
@@ -980,7 +980,7 @@ public class HSSDKManager {
      * one getInstance() returns.
      */
     public HSSDKManager() {
-        mProductMap = new HashMap<>();
+        mProductMap = new ConcurrentHashMap<>();
 
         isServerConnected = false;
         isProductConnected = false;

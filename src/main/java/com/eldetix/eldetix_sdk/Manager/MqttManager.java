@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Wraps one Paho MqttClient. Every client call runs on a cached thread pool, so all public
- * operations return before the broker is reached. Inbound messages, replies and outbound commands
+ * operations return before the broker is reached. Each call holds this object's lock, so none
+ * meets a client that another call is replacing. Inbound messages, replies and outbound commands
  * wait in three fixed-size queues that one timer thread drains.
  */
 public class MqttManager {
@@ -50,6 +51,8 @@ public class MqttManager {
 
     //MQTT 服务器地址
     private String serverURL;
+    private String userName;
+    private String password;
 
     //MQTT 客户端实体
     private MqttClient mClient;
@@ -177,7 +180,7 @@ public class MqttManager {
                         mMQSend.pull(msgSend, 1);
                         publish(msgSend[0].getTopic(), msgSend[0].getMessageBody().toString().getBytes(), false, 0);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -186,38 +189,43 @@ public class MqttManager {
 
     /**
      * The parameters are stored immediately so reconnect can reuse them. The connection itself is
-     * made later on a pool thread. An existing client is disconnected first. Failures are only
+     * made later on a pool thread. An existing client is disconnected and closed first. Failures are only
      * printed, and success is signalled through connectComplete.
      */
     void connect(final String serverURL, final boolean automaticReconnect, final boolean cleanSession, final int timeout, final int keepAliveInterval) {
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if(mClient != null) {
-                        if(mClient.isConnected())
-                            mClient.disconnect();
-                        mClient = null;
+                synchronized (MqttManager.this) {
+                    try {
+                        if(mClient != null) {
+                            if(mClient.isConnected())
+                                mClient.disconnect();
+                            mClient.close();
+                            mClient = null;
+                        }
+                        // A new random client id is used on every connect. Memory persistence means
+                        // in-flight state does not outlive the process.
+                        mClient = new MqttClient(serverURL, MqttClient.generateClientId(), new MemoryPersistence());
+                        MqttConnectOptions options = new MqttConnectOptions();
+                        options.setAutomaticReconnect(automaticReconnect);
+                        options.setCleanSession(cleanSession);
+                        options.setConnectionTimeout(timeout);
+                        options.setKeepAliveInterval(keepAliveInterval);
+                        // Allows up to 100 unacknowledged outgoing messages at once.
+                        options.setMaxInflight(100);
+                        // The callback is set before connect so that connectComplete installs the
+                        // subscriptions.
+                        mClient.setCallback(new MyMqttCallback());
+                        mClient.connect(options);
+                    } catch (MqttException e) {
+                        e.printStackTrace();
                     }
-                    // A new random client id is used on every connect. Memory persistence means
-                    // in-flight state does not outlive the process.
-                    mClient = new MqttClient(serverURL, MqttClient.generateClientId(), new MemoryPersistence());
-                    MqttConnectOptions options = new MqttConnectOptions();
-                    options.setAutomaticReconnect(automaticReconnect);
-                    options.setCleanSession(cleanSession);
-                    options.setConnectionTimeout(timeout);
-                    options.setKeepAliveInterval(keepAliveInterval);
-                    // Allows up to 100 unacknowledged outgoing messages at once.
-                    options.setMaxInflight(100);
-                    // The callback is set before connect so that connectComplete installs the
-                    // subscriptions.
-                    mClient.setCallback(new MyMqttCallback());
-                    mClient.connect(options);
-                } catch (MqttException e) {
-                    e.printStackTrace();
                 }
             }});
         this.serverURL = serverURL;
+        this.userName = null;
+        this.password = null;
         this.automaticReconnect = automaticReconnect;
         this.cleanSession = cleanSession;
         this.timeout = timeout;
@@ -226,35 +234,40 @@ public class MqttManager {
 
     /**
      * Same as the anonymous variant, plus credentials. password must not be null. The credentials
-     * are not stored, so reconnect falls back to the anonymous connect.
+     * are stored too, so reconnect connects with them again.
      */
     void connect(final String serverURL, final String userName, final String password, final boolean automaticReconnect, final boolean cleanSession, final int timeout, final int keepAliveInterval) {
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if (mClient != null) {
-                        if (mClient.isConnected())
-                            mClient.disconnect();
-                        mClient = null;
+                synchronized (MqttManager.this) {
+                    try {
+                        if (mClient != null) {
+                            if (mClient.isConnected())
+                                mClient.disconnect();
+                            mClient.close();
+                            mClient = null;
+                        }
+                        mClient = new MqttClient(serverURL, MqttClient.generateClientId(), new MemoryPersistence());
+                        MqttConnectOptions options = new MqttConnectOptions();
+                        options.setUserName(userName); //设置用户名
+                        options.setPassword(password.toCharArray()); //设置密码
+                        options.setAutomaticReconnect(automaticReconnect);
+                        options.setCleanSession(cleanSession);
+                        options.setConnectionTimeout(timeout);
+                        options.setKeepAliveInterval(keepAliveInterval);
+                        options.setMaxInflight(100);
+                        mClient.setCallback(new MyMqttCallback());
+                        mClient.connect(options);
+                    } catch (MqttException e) {
+                        e.printStackTrace();
                     }
-                    mClient = new MqttClient(serverURL, MqttClient.generateClientId(), new MemoryPersistence());
-                    MqttConnectOptions options = new MqttConnectOptions();
-                    options.setUserName(userName); //设置用户名
-                    options.setPassword(password.toCharArray()); //设置密码
-                    options.setAutomaticReconnect(automaticReconnect);
-                    options.setCleanSession(cleanSession);
-                    options.setConnectionTimeout(timeout);
-                    options.setKeepAliveInterval(keepAliveInterval);
-                    options.setMaxInflight(100);
-                    mClient.setCallback(new MyMqttCallback());
-                    mClient.connect(options);
-                } catch (MqttException e) {
-                    e.printStackTrace();
                 }
             }
         });
         this.serverURL = serverURL;
+        this.userName = userName;
+        this.password = password;
         this.automaticReconnect = automaticReconnect;
         this.cleanSession = cleanSession;
         this.timeout = timeout;
@@ -268,11 +281,13 @@ public class MqttManager {
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                if (mClient != null) {
-                    try {
-                        mClient.subscribe(topic, qos);
-                    } catch (MqttException e) {
-                        e.printStackTrace();
+                synchronized (MqttManager.this) {
+                    if (mClient != null) {
+                        try {
+                            mClient.subscribe(topic, qos);
+                        } catch (MqttException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -283,11 +298,13 @@ public class MqttManager {
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if(mClient != null)
-                        mClient.unsubscribe(topic);
-                } catch (MqttException e) {
-                    e.printStackTrace();
+                synchronized (MqttManager.this) {
+                    try {
+                        if(mClient != null)
+                            mClient.unsubscribe(topic);
+                    } catch (MqttException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -300,31 +317,38 @@ public class MqttManager {
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if(mClient != null) {
-                        MqttMessage message = new MqttMessage();
-                        message.setRetained(isRetained);
-                        message.setQos(qos);
-                        message.setPayload(msg);
-                        mClient.publish(topic, message);
+                synchronized (MqttManager.this) {
+                    try {
+                        if(mClient != null) {
+                            MqttMessage message = new MqttMessage();
+                            message.setRetained(isRetained);
+                            message.setQos(qos);
+                            message.setPayload(msg);
+                            mClient.publish(topic, message);
+                        }
+                    } catch (MqttException e) {
+                        e.printStackTrace();
                     }
-                } catch (MqttException e) {
-                    e.printStackTrace();
                 }
             }
         });
     }
 
     /**
-     * Unlike the other operations, close runs on the caller's thread. This does nothing when no
-     * client exists, so it cannot start a first connection.
+     * Unlike the other operations, disconnect and close run on the caller's thread. This does
+     * nothing when no client exists, so it cannot start a first connection.
      */
-    void reconnect() {
+    synchronized void reconnect() {
         try {
             if(mClient != null) {
+                if(mClient.isConnected())
+                    mClient.disconnect();
                 mClient.close();
                 mClient = null;
-                connect(serverURL, automaticReconnect, cleanSession, timeout, keepAliveInterval);
+                if (userName != null)
+                    connect(serverURL, userName, password, automaticReconnect, cleanSession, timeout, keepAliveInterval);
+                else
+                    connect(serverURL, automaticReconnect, cleanSession, timeout, keepAliveInterval);
             }
         } catch (MqttException e) {
             e.printStackTrace();
@@ -338,13 +362,16 @@ public class MqttManager {
         mCachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if (mClient != null) {
-                        mClient.disconnect();
-                        mClient = null;
+                synchronized (MqttManager.this) {
+                    try {
+                        if (mClient != null) {
+                            mClient.disconnect();
+                            mClient.close();
+                            mClient = null;
+                        }
+                    } catch (MqttException e) {
+                        e.printStackTrace();
                     }
-                } catch (MqttException e) {
-                    e.printStackTrace();
                 }
             }});
     }
