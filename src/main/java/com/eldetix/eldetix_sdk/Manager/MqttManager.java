@@ -189,8 +189,8 @@ public class MqttManager {
 
     /**
      * The parameters are stored immediately so reconnect can reuse them. The connection itself is
-     * made later on a pool thread. An existing client is disconnected and closed first. Failures are only
-     * printed, and success is signalled through connectComplete.
+     * made later on a pool thread. An existing client is disconnected and closed first. Failures
+     * are only printed, and success is signalled through connectComplete.
      */
     void connect(final String serverURL, final boolean automaticReconnect, final boolean cleanSession, final int timeout, final int keepAliveInterval) {
         mCachedThreadPool.execute(new Runnable() {
