@@ -45,7 +45,7 @@ public class RulesTest {
         assertArrayEquals(new String[]{"b", "c"}, topics(out, 2));
         assertEquals(3, queue.pull(out, 4));
         assertArrayEquals(new String[]{"b", "c", "d"}, topics(out, 3));
-        assertFalse(queue.hasNest());
+        assertFalse(queue.hasNext());
 
         queue.push(new MQTTMessage("e", null));
         assertEquals(1, queue.pull(out, 2));

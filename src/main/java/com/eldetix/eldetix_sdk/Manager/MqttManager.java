@@ -113,7 +113,7 @@ public class MqttManager {
             public void run() {
                 try {
                     //处理消息应答
-                    if (mMQAck.hasNest()) {
+                    if (mMQAck.hasNext()) {
                         mMQAck.pull(msgAck, 1);
                         publish(msgAck[0].getTopic(), msgAck[0].getMessageBody().toString().getBytes(), false, 0);
                         // Replies take priority. While the reply queue is non-empty, received and
@@ -122,7 +122,7 @@ public class MqttManager {
                     }
 
                     //处理接收消息
-                    if (mMQReceived.hasNest()) {
+                    if (mMQReceived.hasNext()) {
                         mMQReceived.pull(msgRcv, 1);
 
                         // The suffix is the text after the last '/', e.g.
@@ -176,7 +176,7 @@ public class MqttManager {
                     }
 
                     //处理发送消息
-                    if (mMQSend.hasNest()) {
+                    if (mMQSend.hasNext()) {
                         mMQSend.pull(msgSend, 1);
                         publish(msgSend[0].getTopic(), msgSend[0].getMessageBody().toString().getBytes(), false, 0);
                     }

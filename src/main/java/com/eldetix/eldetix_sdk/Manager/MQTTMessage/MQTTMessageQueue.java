@@ -77,7 +77,7 @@ public class MQTTMessageQueue {
         return size;
     }
 
-    public boolean hasNest(){
+    public boolean hasNext(){
         return mMessageTotal > 0;
     }
 
