@@ -13,12 +13,12 @@ public enum BatteryDetectState {
     public static BatteryDetectState convert(int param) {
         // Maps by ordinal, so constant order is the encoding: 1 gives YES, while 3 or -1 gives
         // UNKNOWN.
-        BatteryDetectState luck = BatteryDetectState.BATTERY_DETECT_UNKNOWN;
+        BatteryDetectState state = BatteryDetectState.BATTERY_DETECT_UNKNOWN;
 
         if (param < BatteryDetectState.values().length && param >= 0) {
-            luck = BatteryDetectState.values()[param];
+            state = BatteryDetectState.values()[param];
         }
 
-        return luck;
+        return state;
     }
 }

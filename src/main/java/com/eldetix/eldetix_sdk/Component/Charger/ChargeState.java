@@ -32,16 +32,16 @@ public enum ChargeState {
      * 6, 7 or any other value falls back to UNCHARGE.
      */
     public static ChargeState convert(int param) {
-        ChargeState luck = ChargeState.CHARGE_STATUS_UNCHARGE;
+        ChargeState state = ChargeState.CHARGE_STATUS_UNCHARGE;
 
         for (ChargeState item :
                 ChargeState.values()) {
             if (item.getValue() == param) {
-                luck = item;
+                state = item;
                 break;
             }
         }
 
-        return luck;
+        return state;
     }
 }

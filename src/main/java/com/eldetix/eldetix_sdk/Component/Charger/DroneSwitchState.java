@@ -14,12 +14,12 @@ public enum DroneSwitchState {
      * Maps by ordinal: 2 gives POWER_OFF, while 3 or any negative value gives UNKNOWN.
      */
     public static DroneSwitchState convert(int param) {
-        DroneSwitchState luck = DroneSwitchState.DRONE_STATUS_UNKNOWN;
+        DroneSwitchState state = DroneSwitchState.DRONE_STATUS_UNKNOWN;
 
         if (param < DroneSwitchState.values().length && param >= 0) {
-            luck = DroneSwitchState.values()[param];
+            state = DroneSwitchState.values()[param];
         }
 
-        return luck;
+        return state;
     }
 }

@@ -13,16 +13,16 @@ public enum ConfigFailReason {
      * negatives, gives REASON_UNKNOWN.
      */
     public static ConfigFailReason convert(int param) {
-        ConfigFailReason luck = ConfigFailReason.REASON_UNKNOWN;
+        ConfigFailReason reason = ConfigFailReason.REASON_UNKNOWN;
 
         for (ConfigFailReason item :
                 ConfigFailReason.values()) {
             if (item.ordinal() == param) {
-                luck = item;
+                reason = item;
                 break;
             }
         }
 
-        return luck;
+        return reason;
     }
 }

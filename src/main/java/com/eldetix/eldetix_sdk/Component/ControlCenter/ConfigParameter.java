@@ -40,16 +40,16 @@ public enum ConfigParameter {
      * it. 15 gives CANOPY_MOTOR_ZERO_OFFSET and 16 gives null.
      */
     public static ConfigParameter convert(int param) {
-        ConfigParameter luck = null;
+        ConfigParameter parameter = null;
 
         for (ConfigParameter item :
                 ConfigParameter.values()) {
             if (item.getValue() == param) {
-                luck = item;
+                parameter = item;
                 break;
             }
         }
 
-        return luck;
+        return parameter;
     }
 }
