@@ -196,8 +196,7 @@ public class HSSDKManager {
                     }
 
                     if (!jsonData.isNull("canopystatus")) {
-                        final int mStatus = jsonData.getInt("canopystatus");
-                        mCanopy.setCanopyState(CanopyState.convert(mStatus));
+                        mCanopy.setCanopyState(CanopyState.convert(jsonData.getInt("canopystatus")));
                     }
                     if (!jsonData.isNull("switchstatus")) {
                         JSONArray mJSONArray = jsonData.getJSONArray("switchstatus");
@@ -248,9 +247,8 @@ public class HSSDKManager {
                         mThermohygrograph2.setHumidity(mJSONArray.getInt(1));
                     }
                     if (!jsonData.isNull("wind")) {
-                        int mWind = jsonData.getInt("wind");
                         // Wind speed arrives in hundredths. Example: 345 gives 3.45.
-                        mAnemograph.setWindSpeed(mWind / 100f);
+                        mAnemograph.setWindSpeed(jsonData.getInt("wind") / 100f);
                     }
                     mMqttManager.sendPostReply();
                     mCanopy.onPost();
@@ -298,35 +296,29 @@ public class HSSDKManager {
                     }
 
                     if (!jsonData.isNull("cdvoltage")) {
-                        int mCharging_voltage = jsonData.getInt("cdvoltage");
                         // Charging voltage and current arrive in tenths. Example: 252 gives 25.2.
-                        mCharger.setChargingVoltage(mCharging_voltage / 10f);
+                        mCharger.setChargingVoltage(jsonData.getInt("cdvoltage") / 10f);
                     }
 
                     if (!jsonData.isNull("cdcurrent")) {
-                        int mCharging_current = jsonData.getInt("cdcurrent");
-                        mCharger.setChargingCurrent(mCharging_current / 10f);
+                        mCharger.setChargingCurrent(jsonData.getInt("cdcurrent") / 10f);
                     }
 
                     if (!jsonData.isNull("cdtem")) {
-                        int mBatteryTemperature = jsonData.getInt("cdtem");
                         // Battery temperature uses the same offset-1000 tenths encoding as the
                         // canopy sensors.
-                        mBatteryManager.setBatteryTemperature((mBatteryTemperature - 1000) / 10f);
+                        mBatteryManager.setBatteryTemperature((jsonData.getInt("cdtem") - 1000) / 10f);
                     }
 
                     if (!jsonData.isNull("cdpercent")) {
-                        int mBatteryRemaining = jsonData.getInt("cdpercent");
-                        mBatteryManager.setPercentRemaining(mBatteryRemaining);
+                        mBatteryManager.setPercentRemaining(jsonData.getInt("cdpercent"));
                     }
 
                     if (!jsonData.isNull("cdtim")) {
-                        int mChargingTotalTime = jsonData.getInt("cdtim");
-                        mCharger.setChargingTotalTime(mChargingTotalTime);
+                        mCharger.setChargingTotalTime(jsonData.getInt("cdtim"));
                     }
                     if (!jsonData.isNull("cdremain")) {
-                        int mChargingDuration = jsonData.getInt("cdremain");
-                        mCharger.setChargingDuration(mChargingDuration);
+                        mCharger.setChargingDuration(jsonData.getInt("cdremain"));
                     }
 
                     mMqttManager.sendPostReply();
@@ -366,8 +358,7 @@ public class HSSDKManager {
                     }
 
                     if (!jsonData.isNull("barstatus")) {
-                        int mStaus = jsonData.getInt("barstatus");
-                        mPositionBar.setPositionBarState(PositionBarState.convert(mStaus));
+                        mPositionBar.setPositionBarState(PositionBarState.convert(jsonData.getInt("barstatus")));
                     }
                     if (!jsonData.isNull("switchstatus")) {
                         JSONArray mJSONArray = jsonData.getJSONArray("switchstatus");
@@ -400,14 +391,12 @@ public class HSSDKManager {
                     }
 
                     if (!jsonData.isNull("vibration")) {
-                        int mVibration = jsonData.getInt("vibration");
-                        mPositionBar.setVibration(mVibration);
+                        mPositionBar.setVibration(jsonData.getInt("vibration"));
                     }
                     if (!jsonData.isNull("tilt")) {
-                        int mTilt = jsonData.getInt("tilt");
                         // Tilt arrives in tenths. Example: 35 gives 3.5. Vibration is stored
                         // unscaled.
-                        mPositionBar.setTilt(mTilt / 10f);
+                        mPositionBar.setTilt(jsonData.getInt("tilt") / 10f);
                     }
 
                     mMqttManager.sendPostReply();
@@ -529,18 +518,14 @@ public class HSSDKManager {
                         if (!mJSONObject.isNull("update_filecom")) mFirmwareUpdater.setReceivedSize(mJSONObject.getInt("update_filecom"));
                     }
 
-                    int K100_TX_Data_alarm_code = -1, K100_TX_Data_alarm_param = -1;
-
                     // The alarm keys are read from the top-level payload, not from data, under
                     // their literal dotted names. A key that is missing leaves the stored alarm
                     // value unchanged.
                     if (!payload.isNull("K100_TX_Data.Alarm.code")) {
-                        K100_TX_Data_alarm_code = payload.getInt("K100_TX_Data.Alarm.code");
-                        mEdgeComputing.setCSAlarmCode(K100_TX_Data_alarm_code);
+                        mEdgeComputing.setCSAlarmCode(payload.getInt("K100_TX_Data.Alarm.code"));
                     }
                     if (!payload.isNull("K100_TX_Data.Alarm.param")) {
-                        K100_TX_Data_alarm_param = payload.getInt("K100_TX_Data.Alarm.param");
-                        mEdgeComputing.setCSAlarmParam(K100_TX_Data_alarm_param);
+                        mEdgeComputing.setCSAlarmParam(payload.getInt("K100_TX_Data.Alarm.param"));
                     }
 
                     mMqttManager.sendPostReply();
@@ -597,8 +582,7 @@ public class HSSDKManager {
                     }
 
                     if (!jsonData.isNull("cmd")) {
-                        int mWorkingMode = jsonData.getInt("cmd");
-                        mAirConditioner.setAirConditionerWorkingMode(AirConditionerWorkingMode.convert(mWorkingMode));
+                        mAirConditioner.setAirConditionerWorkingMode(AirConditionerWorkingMode.convert(jsonData.getInt("cmd")));
                     }
 
                     if (!jsonData.isNull("relay")) {
@@ -655,20 +639,16 @@ public class HSSDKManager {
                     if (!jsonData.isNull("tem")) {
                         // Same offset-1000 tenths encoding as the other temperatures. Example:
                         // 1180 gives 18.0.
-                        float tem = (jsonData.getInt("tem") - 1000) / 10.0f;
-                        mHygrothermograph.setTemperature(tem);
+                        mHygrothermograph.setTemperature((jsonData.getInt("tem") - 1000) / 10.0f);
                     }
                     if (!jsonData.isNull("hum")) {
-                        float hum = (jsonData.getInt("hum")) / 10f;
-                        mHygrothermograph.setHumidity(hum);
+                        mHygrothermograph.setHumidity(jsonData.getInt("hum") / 10f);
                     }
                     if (!jsonData.isNull("remote_state")) {
-                        int remote_state = jsonData.getInt("remote_state");
-                        mRemoteControl.setRCPowerState(PowerState.convert(remote_state));
+                        mRemoteControl.setRCPowerState(PowerState.convert(jsonData.getInt("remote_state")));
                     }
                     if (!jsonData.isNull("relay_state")) {
-                        int relay_state = jsonData.getInt("relay_state");
-                        mRemoteControl.setRCUSBCableStatus(relay_state);
+                        mRemoteControl.setRCUSBCableStatus(jsonData.getInt("relay_state"));
                     }
 
                     mMqttManager.sendPostReply();

@@ -419,7 +419,6 @@ public class MqttManager {
 
         @Override
         public void messageArrived(final String topic, MqttMessage message) {
-            String topic_suffix = topic.substring(topic.lastIndexOf("/")+1);
             JSONObject json = null;
             try {
                 // The payload is decoded with the platform default charset. Payloads that are not
