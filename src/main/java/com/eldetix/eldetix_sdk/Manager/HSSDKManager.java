@@ -824,19 +824,19 @@ public class HSSDKManager {
                         break;
 
                     case PARAMETER_SET:
-                        JSONObject hmJSONObject = null;
-                        ConfigParameter hmConfigParameter = null;
+                        JSONObject mSetJSONObject = null;
+                        ConfigParameter mSetConfigParameter = null;
                         ConfigFailReason mConfigFailReason = ConfigFailReason.REASON_UNKNOWN;
-                        if (!payload.isNull("params")) hmJSONObject = payload.getJSONObject("params");
-                        if (hmJSONObject == null || hmJSONObject.isNull("index")) return;
+                        if (!payload.isNull("params")) mSetJSONObject = payload.getJSONObject("params");
+                        if (mSetJSONObject == null || mSetJSONObject.isNull("index")) return;
 
-                        hmConfigParameter = ConfigParameter.convert(hmJSONObject.getInt("index"));
+                        mSetConfigParameter = ConfigParameter.convert(mSetJSONObject.getInt("index"));
                         // The failure reason stays REASON_UNKNOWN when the device omits it, so
                         // listeners always get a non-null reason.
-                        if (!hmJSONObject.isNull("reason")) mConfigFailReason = ConfigFailReason.convert(hmJSONObject.getInt("reason"));
-                        if (hmConfigParameter == null) return;
+                        if (!mSetJSONObject.isNull("reason")) mConfigFailReason = ConfigFailReason.convert(mSetJSONObject.getInt("reason"));
+                        if (mSetConfigParameter == null) return;
 
-                        mControlCenter.onSetConfigReply(mServiceResult, hmConfigParameter, mConfigFailReason);
+                        mControlCenter.onSetConfigReply(mServiceResult, mSetConfigParameter, mConfigFailReason);
                         timerReset();
                         break;
                 }
