@@ -27,7 +27,7 @@ public class AirConditioner extends BaseComponent {
     private int fan1SpeedPWM;
     private int fan2SpeedPWM;
     private int fan3SpeedPWM;
-    private byte replysStatus;
+    private byte relaysStatus;
 
 
     public void setStateCallback(AirConditionerStateCallback callback) {
@@ -147,11 +147,11 @@ public class AirConditioner extends BaseComponent {
     }
 
     public byte getReplysStatus() {
-        return replysStatus;
+        return relaysStatus;
     }
 
-    public void setReplysStatus(byte replysStatus) {
-        this.replysStatus = replysStatus;
+    public void setReplysStatus(byte relaysStatus) {
+        this.relaysStatus = relaysStatus;
     }
 
     /**
