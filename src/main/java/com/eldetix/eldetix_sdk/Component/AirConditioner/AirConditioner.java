@@ -3,6 +3,7 @@ package com.eldetix.eldetix_sdk.Component.AirConditioner;
 import com.eldetix.eldetix_sdk.Component.BaseComponent;
 import com.eldetix.eldetix_sdk.Component.ConnStatus;
 import com.eldetix.eldetix_sdk.Manager.HSSDKManager;
+import com.eldetix.eldetix_sdk.Manager.MqttManager;
 import com.eldetix.eldetix_sdk.Manager.ServiceCode;
 import com.eldetix.eldetix_sdk.Manager.ServiceResult;
 import com.eldetix.eldetix_sdk.Manager.ThreadManager;
@@ -169,6 +170,6 @@ public class AirConditioner extends BaseComponent {
         ) {
             return;
         }
-        HSSDKManager.getInstance().getMqttManager().sendControlService(serviceCode.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(serviceCode.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 }

@@ -4,6 +4,7 @@ import com.eldetix.eldetix_sdk.Component.BaseComponent;
 import com.eldetix.eldetix_sdk.Component.ConnStatus;
 import com.eldetix.eldetix_sdk.Component.EdgeComputing.Hygrothermograph;
 import com.eldetix.eldetix_sdk.Manager.HSSDKManager;
+import com.eldetix.eldetix_sdk.Manager.MqttManager;
 import com.eldetix.eldetix_sdk.Manager.ServiceCode;
 import com.eldetix.eldetix_sdk.Manager.ServiceResult;
 import com.eldetix.eldetix_sdk.Manager.ThreadManager;
@@ -34,23 +35,23 @@ public class Canopy extends BaseComponent {
      * 开(控制天幕)
      */
     public void startOpening() {
-        // Sends the command with argument 0 and returns nothing; the canopy state held here is not
+        // Sends the command to execute and returns nothing; the canopy state held here is not
         // changed by this call.
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CANOPY_OPEN.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CANOPY_OPEN.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     /**
      * 关（控制天幕）
      */
     public void startClosing() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CANOPY_CLOSE.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CANOPY_CLOSE.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     /**
      * 重置状态(控制天幕状态)
      */
     public void resetState() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CANOPY_RESET.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CANOPY_RESET.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.eldetix.eldetix_sdk.Component.Charger;
 
 import com.eldetix.eldetix_sdk.Manager.HSSDKManager;
+import com.eldetix.eldetix_sdk.Manager.MqttManager;
 import com.eldetix.eldetix_sdk.Manager.ServiceCode;
 
 /**
@@ -26,10 +27,10 @@ public class DroneSwitch {
     }
 
     public void turnDroneON() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.BATTERY_TURN_ON.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.BATTERY_TURN_ON.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     public void turnDroneOFF() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.BATTERY_TURN_OFF.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.BATTERY_TURN_OFF.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 }

@@ -3,6 +3,7 @@ package com.eldetix.eldetix_sdk.Component.ControlCenter;
 import com.eldetix.eldetix_sdk.Component.BaseComponent;
 import com.eldetix.eldetix_sdk.Component.EdgeComputing.PowerState;
 import com.eldetix.eldetix_sdk.Manager.HSSDKManager;
+import com.eldetix.eldetix_sdk.Manager.MqttManager;
 import com.eldetix.eldetix_sdk.Manager.ServiceCode;
 import com.eldetix.eldetix_sdk.Manager.ServiceResult;
 import com.eldetix.eldetix_sdk.Manager.ThreadManager;
@@ -94,7 +95,7 @@ public class ControlCenter extends BaseComponent {
      * Only sends the command; the outcome arrives through onOperateReply.
      */
     public void resetSystem() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.SYSTEM_RESET.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.SYSTEM_RESET.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
     /**
      * Sends the same code as OneClickFlightPreparation. The other deprecated Shortcut methods
@@ -102,49 +103,49 @@ public class ControlCenter extends BaseComponent {
      */
     @Deprecated
     public void ShortcutReadyFlying() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_FLIGHT_PREPARATION.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_FLIGHT_PREPARATION.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     public void OneClickFlightPreparation() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_FLIGHT_PREPARATION.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_FLIGHT_PREPARATION.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     @Deprecated
     public void ShortcutReadyFlyingStop() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_FLIGHT_PREPARATION_STOP.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_FLIGHT_PREPARATION_STOP.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 
     }
 
     public void OneClickFlightPreparationStop() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_FLIGHT_PREPARATION_STOP.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_FLIGHT_PREPARATION_STOP.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 
     }
 
     @Deprecated
     public void ShortcutCharging() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     public void OneClickCharging() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     @Deprecated
     public void ShortcutChargingStop() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING_STOP.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING_STOP.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     public void OneClickChargingStop() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING_STOP.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING_STOP.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     @Deprecated
     public void ShortcutChargingEnforcedly() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING_ENFORCEDLY.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING_ENFORCEDLY.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     public void OneClickChargingEnforcedly() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING_ENFORCEDLY.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.ONE_CLICK_CHARGING_ENFORCEDLY.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     /**
@@ -157,17 +158,17 @@ public class ControlCenter extends BaseComponent {
                 && serviceCode != ServiceCode.ALARM_UVA_TAKE_OFF && serviceCode != ServiceCode.ALARM_UVA_HOMEWARD_VOYAGE) {
             return;
         }
-        HSSDKManager.getInstance().getMqttManager().sendControlService(serviceCode.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(serviceCode.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     @Deprecated
     public void OneClickTakeoff() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_TAKEOFF.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_TAKEOFF.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     @Deprecated
     public void OneClickReturnToHome() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_RETURN_TO_HOME.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_RETURN_TO_HOME.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     /**
@@ -196,7 +197,7 @@ public class ControlCenter extends BaseComponent {
 
         try {
             JSONObject jsonObject = new JSONObject("{\"PITCH\":" + pitch + ",\"ROLL\":" + roll + ",\"THR\":" + thr + ",\"YAW\":" + yaw + "}");
-            HSSDKManager.getInstance().getMqttManager().sendControlServiceWithParam(ServiceCode.DRONE_JOYSTICK_CONTROL.getValue(), 0, jsonObject);
+            HSSDKManager.getInstance().getMqttManager().sendControlServiceWithParam(ServiceCode.DRONE_JOYSTICK_CONTROL.getValue(), MqttManager.SERVICE_OP_EXECUTE, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -204,32 +205,32 @@ public class ControlCenter extends BaseComponent {
 
     @Deprecated
     public void hoverTheDrone() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_HOVER.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_HOVER.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     @Deprecated
     public void cameraModeSwitch() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_MODE_SWITCH.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_MODE_SWITCH.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     @Deprecated
     public void cameraTakesAPhoto() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_TAKE_PHOTO.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_TAKE_PHOTO.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     @Deprecated
     public void cameraTakesAVideo() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_TAKE_VIDEO.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_TAKE_VIDEO.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     @Deprecated
     public void pitchUpGimble() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.GIMBLE_PITCH_UP.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.GIMBLE_PITCH_UP.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     @Deprecated
     public void pitchDownGimble() {
-        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.GIMBLE_PITCH_DOWN.getValue(), 0);
+        HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.GIMBLE_PITCH_DOWN.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     /**
@@ -244,7 +245,7 @@ public class ControlCenter extends BaseComponent {
         int RCVol = (int) (RemoteCapacity * 100);
         try {
             JSONObject jsonObject = new JSONObject("{\"BatteryTem\":" + uavTem + ",\"BatteryU\":" + uavVol + ",\"RemoteState\":" + RemoteStatus.ordinal() + ",\"RemoteU\":" + RCVol + ",\"RandomNum\":" + UAVNativeDataSentTotal + "}");
-            HSSDKManager.getInstance().getMqttManager().sendControlServiceWithParam(ServiceCode.UAV_RC_NATIVE_DATA.getValue(), 0, jsonObject);
+            HSSDKManager.getInstance().getMqttManager().sendControlServiceWithParam(ServiceCode.UAV_RC_NATIVE_DATA.getValue(), MqttManager.SERVICE_OP_EXECUTE, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.eldetix.eldetix_sdk.Component.EdgeComputing;
 import com.eldetix.eldetix_sdk.Component.BaseComponent;
 import com.eldetix.eldetix_sdk.Component.ConnStatus;
 import com.eldetix.eldetix_sdk.Manager.HSSDKManager;
+import com.eldetix.eldetix_sdk.Manager.MqttManager;
 import com.eldetix.eldetix_sdk.Manager.ServiceCode;
 import com.eldetix.eldetix_sdk.Manager.ServiceResult;
 import com.eldetix.eldetix_sdk.Manager.ThreadManager;
@@ -82,7 +83,7 @@ public class EdgeComputing extends BaseComponent {
 	@Deprecated
 	public void RCTurnOn() {
 		HSSDKManager.getInstance().getMqttManager()
-				.sendControlService(ServiceCode.RC_TURN_ON.getValue(), 0);
+				.sendControlService(ServiceCode.RC_TURN_ON.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 
 	/**
@@ -91,7 +92,7 @@ public class EdgeComputing extends BaseComponent {
 	@Deprecated
 	public void RCTurnOff() {
 		HSSDKManager.getInstance().getMqttManager()
-				.sendControlService(ServiceCode.RC_TURN_OFF.getValue(), 0);
+				.sendControlService(ServiceCode.RC_TURN_OFF.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 
 	/**
@@ -99,7 +100,7 @@ public class EdgeComputing extends BaseComponent {
 	 */
 	public void androidTurnOn() {
 		HSSDKManager.getInstance().getMqttManager()
-				.sendControlService(ServiceCode.ANDROID_POWER_ON.getValue(), 0);
+				.sendControlService(ServiceCode.ANDROID_POWER_ON.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 
 	/**
@@ -107,7 +108,7 @@ public class EdgeComputing extends BaseComponent {
 	 */
 	public void androidTurnOff() {
 		HSSDKManager.getInstance().getMqttManager()
-				.sendControlService(ServiceCode.ANDROID_POWER_OFF.getValue(), 0);
+				.sendControlService(ServiceCode.ANDROID_POWER_OFF.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 
 	/**
@@ -115,7 +116,7 @@ public class EdgeComputing extends BaseComponent {
 	 */
 	public void NVIDIATurnOn() {
 		HSSDKManager.getInstance().getMqttManager()
-				.sendControlService(ServiceCode.NVIDIA_POWER_ON.getValue(), 0);
+				.sendControlService(ServiceCode.NVIDIA_POWER_ON.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 
 	/**
@@ -123,7 +124,7 @@ public class EdgeComputing extends BaseComponent {
 	 */
 	public void NVIDIATurnOff() {
 		HSSDKManager.getInstance().getMqttManager()
-				.sendControlService(ServiceCode.NVIDIA_POWER_OFF.getValue(), 0);
+				.sendControlService(ServiceCode.NVIDIA_POWER_OFF.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.eldetix.eldetix_sdk.Component.EdgeComputing;
 
 import com.eldetix.eldetix_sdk.Manager.HSSDKManager;
+import com.eldetix.eldetix_sdk.Manager.MqttManager;
 import com.eldetix.eldetix_sdk.Manager.ServiceCode;
 
 import org.json.JSONException;
@@ -55,7 +56,7 @@ public class FirmwareUpdater {
 			jsonObject.put("UPDATE_NAME", String.valueOf(file));
 			HSSDKManager.getInstance().getMqttManager()
 					.sendControlServiceWithParam(
-							ServiceCode.T100_UPDATE.getValue(), 0, jsonObject);
+							ServiceCode.T100_UPDATE.getValue(), MqttManager.SERVICE_OP_EXECUTE, jsonObject);
 		} catch (JSONException e) {
 			// On failure no command is sent and the caller is not told. Only the stack trace is
 			// printed.
@@ -74,7 +75,7 @@ public class FirmwareUpdater {
 			jsonObject.put("UPDATE_NAME", String.valueOf(file));
 			HSSDKManager.getInstance().getMqttManager()
 					.sendControlServiceWithParam(
-							ServiceCode.CAN_UPDATE.getValue(), 0, jsonObject);
+							ServiceCode.CAN_UPDATE.getValue(), MqttManager.SERVICE_OP_EXECUTE, jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -3,6 +3,7 @@ package com.eldetix.eldetix_sdk.Component.PositionBar;
 import com.eldetix.eldetix_sdk.Component.BaseComponent;
 import com.eldetix.eldetix_sdk.Component.ConnStatus;
 import com.eldetix.eldetix_sdk.Manager.HSSDKManager;
+import com.eldetix.eldetix_sdk.Manager.MqttManager;
 import com.eldetix.eldetix_sdk.Manager.ServiceCode;
 import com.eldetix.eldetix_sdk.Manager.ServiceResult;
 import com.eldetix.eldetix_sdk.Manager.ThreadManager;
@@ -79,7 +80,7 @@ public class PositionBar extends BaseComponent {
     public void startTightening(){
         // Sends the command and returns at once; no local state changes here.
         HSSDKManager.getInstance().getMqttManager().sendControlService(
-                ServiceCode.POSITION_BAR_LOCK.getValue(), 0);
+                ServiceCode.POSITION_BAR_LOCK.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     /**
@@ -87,7 +88,7 @@ public class PositionBar extends BaseComponent {
      * */
     public void startReleasing() {
         HSSDKManager.getInstance().getMqttManager().sendControlService(
-                ServiceCode.POSITION_BAR_UNLOCK.getValue(), 0);
+                ServiceCode.POSITION_BAR_UNLOCK.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     /**
@@ -95,7 +96,7 @@ public class PositionBar extends BaseComponent {
      * */
     public void resetState() {
         HSSDKManager.getInstance().getMqttManager().sendControlService(
-                ServiceCode.POSITION_BAR_RESET.getValue(), 0);
+                ServiceCode.POSITION_BAR_RESET.getValue(), MqttManager.SERVICE_OP_EXECUTE);
     }
 
     /**

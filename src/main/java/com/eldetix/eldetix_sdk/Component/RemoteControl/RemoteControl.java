@@ -5,6 +5,7 @@ import com.eldetix.eldetix_sdk.Component.ConnStatus;
 import com.eldetix.eldetix_sdk.Component.EdgeComputing.Hygrothermograph;
 import com.eldetix.eldetix_sdk.Component.EdgeComputing.PowerState;
 import com.eldetix.eldetix_sdk.Manager.HSSDKManager;
+import com.eldetix.eldetix_sdk.Manager.MqttManager;
 import com.eldetix.eldetix_sdk.Manager.ServiceCode;
 import com.eldetix.eldetix_sdk.Manager.ServiceResult;
 import com.eldetix.eldetix_sdk.Manager.ThreadManager;
@@ -100,42 +101,42 @@ public class RemoteControl extends BaseComponent {
 	public void RCTurnOn() {
 		// Returns right after handing the command to the MQTT manager; nothing here waits for or
 		// reports the outcome.
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.RC_TURN_ON.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.RC_TURN_ON.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 遥控器关机
 	 */
 	public void RCTurnOff() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.RC_TURN_OFF.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.RC_TURN_OFF.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 遥控器连接USB线缆
 	 */
 	public void RCUSBPlugIn() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.RC_PLUG_IN.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.RC_PLUG_IN.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 遥控器断开USB线缆
 	 */
 	public void RCUSBPullOut() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.RC_PLUG_OUT.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.RC_PLUG_OUT.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 一键起飞
 	 */
 	public void OneClickTakeoff() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_TAKEOFF.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_TAKEOFF.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 一键返航
 	 */
 	public void OneClickReturnToHome() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_RETURN_TO_HOME.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_RETURN_TO_HOME.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
@@ -166,7 +167,7 @@ public class RemoteControl extends BaseComponent {
 		String str = "{\"PITCH\":" + PITCH + ",\"ROLL\":" + ROLL + ",\"THR\":" + THR + ",\"YAW\":" + YAW + "}";
 		try {
 			JSONObject jsonObject = new JSONObject(str);
-			HSSDKManager.getInstance().getMqttManager().sendControlServiceWithParam(ServiceCode.DRONE_JOYSTICK_CONTROL.getValue(), 0, jsonObject);
+			HSSDKManager.getInstance().getMqttManager().sendControlServiceWithParam(ServiceCode.DRONE_JOYSTICK_CONTROL.getValue(), MqttManager.SERVICE_OP_EXECUTE, jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -176,63 +177,63 @@ public class RemoteControl extends BaseComponent {
 	 * @brief 无人机悬停
 	 */
 	public void hoverTheDrone() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_HOVER.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.DRONE_HOVER.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 切换相机模式
 	 */
 	public void cameraModeSwitch() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_MODE_SWITCH.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_MODE_SWITCH.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 相机拍照
 	 */
 	public void cameraTakesAPhoto() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_TAKE_PHOTO.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_TAKE_PHOTO.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 相机录像
 	 */
 	public void cameraTakesAVideo() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_TAKE_VIDEO.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_TAKE_VIDEO.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 相机变焦(放大)
 	 */
 	public void cameraZoomsIn() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_ZOOM_IN.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_ZOOM_IN.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 相机变焦(缩小)
 	 */
 	public void cameraZoomsOut() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_ZOOM_OUT.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.CAMERA_ZOOM_OUT.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 云台向上
 	 */
 	public void pitchUpGimble() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.GIMBLE_PITCH_UP.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.GIMBLE_PITCH_UP.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 云台向下
 	 */
 	public void pitchDownGimble() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.GIMBLE_PITCH_DOWN.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.GIMBLE_PITCH_DOWN.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
 	 * @brief 遥控器与无人机重新对码
 	 */
 	public void RePairRCWithDrone() {
-		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.RC_RE_PAIR.getValue(), 0);
+		HSSDKManager.getInstance().getMqttManager().sendControlService(ServiceCode.RC_RE_PAIR.getValue(), MqttManager.SERVICE_OP_EXECUTE);
 	}
 	
 	/**
@@ -251,7 +252,7 @@ public class RemoteControl extends BaseComponent {
 						+ ",\"RandomNum\":" + UAVNativeDataSentTotal + "}";
 		try {
 			JSONObject jsonObject = new JSONObject(str);
-			HSSDKManager.getInstance().getMqttManager().sendControlServiceWithParam(ServiceCode.UAV_RC_NATIVE_DATA.getValue(), 0, jsonObject);
+			HSSDKManager.getInstance().getMqttManager().sendControlServiceWithParam(ServiceCode.UAV_RC_NATIVE_DATA.getValue(), MqttManager.SERVICE_OP_EXECUTE, jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
